@@ -21,7 +21,6 @@ import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
-import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -33,8 +32,8 @@ public class VisualizacionRideUtil {
      */
     public static void decodeArchivoBase64(String rutaXml, String numeroAutorizacion, String fechaAutorizacion,
             String rutaPdf, ParametrosReporte parametros) throws IOException {
-        Document autorizacion = leer(Files.readAllBytes(Paths.get(rutaXml)));
-        Document factura = leer(texto(autorizacion, "comprobante").getBytes(StandardCharsets.UTF_8));
+        Element autorizacion = leer(Files.readAllBytes(Paths.get(rutaXml)));
+        Element factura = leer(texto(autorizacion, "comprobante").getBytes(StandardCharsets.UTF_8));
 
         try (PDDocument pdf = new PDDocument()) {
             PDPage pagina = new PDPage();
@@ -82,17 +81,17 @@ public class VisualizacionRideUtil {
         contenido.newLine();
     }
 
-    private static Document leer(byte[] xml) throws IOException {
+    private static Element leer(byte[] xml) throws IOException {
         try {
-            return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(xml));
+            return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(xml))
+                    .getDocumentElement();
         } catch (Exception e) {
             throw new IOException("No se pudo leer el comprobante autorizado", e);
         }
     }
 
-    private static String texto(Object nodo, String etiqueta) {
-        NodeList nodos = nodo instanceof Document ? ((Document) nodo).getElementsByTagName(etiqueta)
-                : ((Element) nodo).getElementsByTagName(etiqueta);
+    private static String texto(Element elemento, String etiqueta) {
+        NodeList nodos = elemento.getElementsByTagName(etiqueta);
         return nodos.getLength() == 0 ? "" : nodos.item(0).getTextContent().trim();
     }
 }

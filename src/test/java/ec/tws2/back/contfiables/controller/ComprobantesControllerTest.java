@@ -14,6 +14,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 import static org.springframework.ws.test.client.ResponseCreators.withPayload;
 
+import ec.tws2.back.contfiables.service.PeticionService;
 import ec.tws2.back.contfiables.soapclient.SRISoapConnector;
 
 import java.nio.charset.StandardCharsets;
@@ -93,6 +94,9 @@ class ComprobantesControllerTest {
 
     @Autowired
     private RestTemplate restTemplate;
+
+    @Autowired
+    private PeticionService peticionService;
 
     @Value("${seguridad.clave}")
     private String claveAes;
@@ -193,6 +197,7 @@ class ComprobantesControllerTest {
                 .andExpect(jsonPath("$.estado").value("AUTORIZADO"))
                 .andExpect(jsonPath("$.ambiente").value("PRUEBAS"));
         assertThat(jdbc.queryForObject("SELECT estado FROM t_peticion", String.class)).isEqualTo("AUTORIZADO");
+        assertThat(peticionService.findEstadoByClaveAcceso(CLAVE)).isEqualTo("AUTORIZADO");
 
         mvc.perform(get("/consultaAutorizacion/1712202601179000000000110010010000000991234567811"))
                 .andExpect(status().isBadRequest())

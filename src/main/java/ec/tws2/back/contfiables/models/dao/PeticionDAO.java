@@ -13,5 +13,6 @@ public interface PeticionDAO extends JpaRepository<TPeticion, Long> {
     @Query("SELECT t FROM TPeticion t WHERE t.claveAcceso=?1")
     TPeticion findByClaveAcceso(String clave);
 
+    @Query("SELECT t.estado FROM TPeticion t WHERE t.claveAcceso=?1")
     String findEstadoByClaveAcceso(String clave);
 }

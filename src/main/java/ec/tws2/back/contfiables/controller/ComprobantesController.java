@@ -17,6 +17,7 @@ import ec.tws2.back.contfiables.utils.PropiedadesSRI;
 
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -118,10 +119,10 @@ public class ComprobantesController {
      * de un comprobante electrónico.
      * 
      * @param claveAcceso Clave de acceso del comprobante
-     * @return Bytes del archivo PDF generado
+     * @return Bytes del archivo PDF generado; 404 si no existe el XML autorizado, 500 si falla el PDF
      */
     @GetMapping(value = { "/getPDF/{claveAcceso}" }, produces = { MediaType.APPLICATION_PDF_VALUE })
-    public byte[] getPdf(@PathVariable String claveAcceso) {
+    public ResponseEntity<byte[]> getPdf(@PathVariable String claveAcceso) {
 
         byte[] inFileBytes = null;
 
@@ -154,9 +155,10 @@ public class ComprobantesController {
 
         } catch (IOException e) {
             log.error("Error al genera el PDF", e);
+            return ResponseEntity.status(e instanceof NoSuchFileException ? 404 : 500).build();
         }
 
-        return inFileBytes;
+        return ResponseEntity.ok(inFileBytes);
     }
 
     /**

@@ -224,6 +224,8 @@ class ComprobantesControllerTest {
             assertThat(new PDFTextStripper().getText(documento)).contains("EMPRESA DE PRUEBA S.A.", RUC,
                     "001-001-000000001", CLAVE, "JUAN PEREZ", "Servicio de consultoria", "Soporte tecnico", "34.50");
         }
+        mvc.perform(get("/getPDF/1712202601179000000000110010010000000991234567811"))
+                .andExpect(status().isNotFound());
     }
 
     @Test

@@ -33,7 +33,7 @@ public class CorreoServiceImpl implements CorreoService {
 
 	/**
 	 * Password-grant token request. Credentials sit encrypted in properties and are decrypted on
-	 * each call. Any failure is swallowed and null is returned.
+	 * each call. Any failure is thrown with its cause.
 	 */
 	public Map<String, Object> getToken() {
 
@@ -66,7 +66,7 @@ public class CorreoServiceImpl implements CorreoService {
 			tokenModel = response.getBody();
 
 		} catch (Exception e) {
-			System.out.println("ERROR: " + e.getMessage());
+			throw new RuntimeException("Error al obtener el token: " + e.getMessage(), e);
 		}
 
 		return tokenModel;
@@ -106,8 +106,8 @@ public class CorreoServiceImpl implements CorreoService {
 	}
 
 	/**
-	 * Each mail fetches its own token and logs out afterwards. A null token map ends in a wrapped
-	 * NullPointerException with no logout.
+	 * Each mail fetches its own token and logs out afterwards. A failed sign-in, or a token response
+	 * with no body, ends in a wrapped exception with no logout.
 	 */
 	@Override
 	public String sendEmail(CorreoModel correoModel) {

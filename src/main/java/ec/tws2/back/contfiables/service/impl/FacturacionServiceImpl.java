@@ -116,11 +116,9 @@ public class FacturacionServiceImpl implements FacturacionService {
 				+ segmentoRuta(certInformation.getNombreArchivoFirma());
 		// The decrypted key is used both as the keystore password and as the private key password.
 		String password = seguridad.decrypt(certInformation.getClaveFirma());
-		String jksPasswordStore = password;
-		String jksPassPrivate = password;
 
 		log.info("Ruta del archivo JKS: {}", pathFileJks);
-		FirmaXades sgp = new FirmaXades("PKCS12", pathFileJks, jksPasswordStore, jksPassPrivate);
+		FirmaXades firmador = new FirmaXades("PKCS12", pathFileJks, password, password);
 
 		Document documentoFactura = utilXML.objectToDocument(factura);
 
@@ -132,11 +130,11 @@ public class FacturacionServiceImpl implements FacturacionService {
 		utilXML.documentToFile(documentoFactura, pathFirmado);
 
 		// firmar el documento
-		sgp.processFileOutput(pathFirmado, pathFirmado);
+		firmador.processFileOutput(pathFirmado, pathFirmado);
 
 		File firmado = new File(pathFirmado);
 
-		byte[] bytesComprobante = utilXML.documentoToBase64Bytes(sgp.loadDocumentFromFile(firmado));
+		byte[] bytesComprobante = utilXML.documentoToBase64Bytes(firmador.loadDocumentFromFile(firmado));
 
 		ValidarComprobante request = new ValidarComprobante();
 		request.setXml(bytesComprobante);
@@ -158,8 +156,7 @@ public class FacturacionServiceImpl implements FacturacionService {
 			firmado.delete();
 			peticiondb.setEstado(respuestaSriDTO.getEstado());
 			peticionService.guardarPeticion(peticiondb);
-			ApiRespuestaDTO respuestaAutorizacion =validarRespuestaAutorizacionSri(claveAcceso, utilXML);
-			return respuestaAutorizacion;
+			return validarRespuestaAutorizacionSri(claveAcceso, utilXML);
 		}
 
 		// A null result means the response carries nothing to report, and the mapped SRI response

@@ -30,6 +30,7 @@ import javax.servlet.http.HttpServletRequest;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.web.bind.annotation.GetMapping;
@@ -151,11 +152,12 @@ public class ComprobantesController {
 
             VisualizacionRideUtil.decodeArchivoBase64(pathFile, null, null, pathPDF, parametro);
 
-            inFileBytes = Files.readAllBytes(java.nio.file.Paths.get(pathPDF));
+            inFileBytes = Files.readAllBytes(Paths.get(pathPDF));
 
         } catch (IOException e) {
             log.error("Error al genera el PDF", e);
-            return ResponseEntity.status(e instanceof NoSuchFileException ? 404 : 500).build();
+            return ResponseEntity.status(e instanceof NoSuchFileException ? HttpStatus.NOT_FOUND
+                    : HttpStatus.INTERNAL_SERVER_ERROR).build();
         }
 
         return ResponseEntity.ok(inFileBytes);
@@ -247,7 +249,7 @@ public class ComprobantesController {
                             e.getCause() != null ? e.getCause().getMessage() : e.getMessage(),
                             "ENVIAR_CORREO"));
 
-            return ResponseEntity.status(500).body(apiResponse);
+            return ResponseEntity.status(HttpStatus.INTERNAL_SERVER_ERROR).body(apiResponse);
         }
     }
 
@@ -274,7 +276,7 @@ public class ComprobantesController {
         } catch (IOException e) {
 
             e.printStackTrace();
-            return ResponseEntity.status(404).build();
+            return ResponseEntity.status(HttpStatus.NOT_FOUND).build();
         }
     }
 

@@ -166,7 +166,7 @@ public class TPeticion {
         final TPeticion other = (TPeticion) o;
         // Asking the other side too lets a subclass overriding canEqual refuse equality with a
         // plain TPeticion, keeping equals symmetric.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$idPeticion = this.getIdPeticion();
         final Object other$idPeticion = other.getIdPeticion();
         if (this$idPeticion == null ? other$idPeticion != null : !this$idPeticion.equals(other$idPeticion))
